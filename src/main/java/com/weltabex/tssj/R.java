@@ -1,4 +1,4 @@
-package y1.shacheng.lt;
+package com.weltabex.tssj;
 
 public final class R {
     public static final class drawable {
