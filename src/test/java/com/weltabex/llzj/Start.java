@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app with Robolectric as its host: MyApplication, then MainActivity as the launcher
  * starts it; the user allows the permissions it asks for, and the URL the WebView loads is printed.
- * README: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

@@ -36,6 +36,10 @@ public class VerticalBannerView extends LinearLayout {
     @SuppressWarnings("unchecked")
     void showRows() {
         removeCallbacks(mSwitch);
+        // A cancelled move does not run its end action, so no old row comes back.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).animate().cancel();
+        }
         removeAllViews();
         mPosition = 0;
         if (mAdapter.getCount() == 0) {
