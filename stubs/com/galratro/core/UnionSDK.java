@@ -34,20 +34,9 @@ public class UnionSDK {
         return instance;
     }
 
-    public void init(Activity activity, final UnionCallBack callBack) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onSuccess(null);
-            }
-        });
-    }
-
-    /** Signs in a guest with an authorize code and an account name made for this login. */
-    public void login(Activity activity, final UnionCallBack<LoginResponse> callBack) {
-        final LoginResponse response = new LoginResponse(
-                UUID.randomUUID().toString().replace("-", ""),
-                "guest" + (100000 + RANDOM.nextInt(900000)));
+    /** Answers success on the activity's UI thread, as the SDK's callbacks reach the game. */
+    private static <T> void succeedOnUiThread(Activity activity, final UnionCallBack<T> callBack,
+                                              final T response) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -56,22 +45,28 @@ public class UnionSDK {
         });
     }
 
+    @SuppressWarnings("unchecked")
+    public void init(Activity activity, UnionCallBack callBack) {
+        succeedOnUiThread(activity, callBack, null);
+    }
+
+    /** Signs in a guest with an authorize code and an account name made for this login. */
+    public void login(Activity activity, UnionCallBack<LoginResponse> callBack) {
+        succeedOnUiThread(activity, callBack, new LoginResponse(
+                UUID.randomUUID().toString().replace("-", ""),
+                "guest" + (100000 + RANDOM.nextInt(900000))));
+    }
+
     public void setLogoutCallBack(UnionCallBack callBack) {
         logoutCallBack = callBack;
     }
 
     /** Switch account, as the SDK's float menu starts it: tells the game through its callback. */
+    @SuppressWarnings("unchecked")
     public void logout(Activity activity) {
-        final UnionCallBack callBack = logoutCallBack;
-        if (callBack == null) {
-            return;
+        if (logoutCallBack != null) {
+            succeedOnUiThread(activity, logoutCallBack, null);
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onSuccess(null);
-            }
-        });
     }
 
     /** The billing stand-in: nothing is charged, so every order stays unpaid. */
