@@ -3,9 +3,11 @@ package com.weltabex.llzj;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -122,7 +124,7 @@ public class MainActivity extends Activity {
          * @return 与js交互返回值
          */
         @JavascriptInterface
-        public Boolean getScreenOn() {
+        public boolean getScreenOn() {
             return _getScreenOn();
 
         }
@@ -131,7 +133,7 @@ public class MainActivity extends Activity {
          * 设置防休眠
          */
         @JavascriptInterface
-        public void setScreenOn(Boolean issc) {
+        public void setScreenOn(boolean issc) {
             _setScreenOn(issc);
 
         }
@@ -505,7 +507,11 @@ public class MainActivity extends Activity {
                     Log.d(TAG, "==shouldOverrideUrlLoading: 2222==");
                     //启动ACTION_VIEW的意图，这样它就可以使用外部微信应用程序了
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 Log.d(TAG, "==shouldOverrideUrlLoading: 3333==");
@@ -531,7 +537,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             webview.setWebContentsDebuggingEnabled(true);
         }
         webview.setDownloadListener(new DownloadListener() {
@@ -541,7 +548,11 @@ public class MainActivity extends Activity {
                                         String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         //javascript
@@ -650,6 +661,9 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         UnionSDK.getInstance().onResume(this);
+        if (_getScreenOn() && !powerlock.isHeld()) {
+            powerlock.acquire();
+        }
         doAdapter();
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
@@ -669,6 +683,9 @@ public class MainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         UnionSDK.getInstance().onPause(this);
+        if (powerlock.isHeld()) {
+            powerlock.release();
+        }
     }
 
     @Override
@@ -818,6 +835,7 @@ public class MainActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         UnionSDK.getInstance().onLoginRsp(this, userInfo);
 

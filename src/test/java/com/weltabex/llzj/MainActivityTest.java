@@ -122,11 +122,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void setScreenOnStoresTheFlagAndReleasesTheLock() {
-        MainActivity activity = started();
+    public void setScreenOnStoresTheFlagAndReleasesTheLock() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(bridge(activity).getScreenOn());
+        // The lock is held only while the game is in front.
+        assertFalse(controller.pause().get().powerlock.isHeld());
+        assertTrue(controller.resume().get().powerlock.isHeld());
 
-        bridge(activity).setScreenOn(false);
+        // The page's booleans reach the bridge as primitives.
+        assertEquals(boolean.class, MainActivity.JavaScriptInterface.class.getMethod("getScreenOn").getReturnType());
+        MainActivity.JavaScriptInterface.class.getMethod("setScreenOn", boolean.class).invoke(bridge(activity), false);
         assertFalse(bridge(activity).getScreenOn());
         assertFalse(activity.powerlock.isHeld());
         // The stored flag holds at the next start: no lock is taken.
@@ -243,6 +250,15 @@ public class MainActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://pass.game-portal.example/game.apk", intent.getDataString());
+
+        // With no app to open them, the page's pay link and downloads toast instead of crashing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(activity.webview, weixin));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("异常："));
+        ShadowToast.reset();
+        shadowOf(activity.webview).getDownloadListener().onDownloadStart(
+                "https://pass.game-portal.example/game.apk", "ua", "", "application/octet-stream", 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("异常："));
     }
 
     @Test

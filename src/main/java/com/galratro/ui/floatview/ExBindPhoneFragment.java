@@ -54,6 +54,11 @@ public class ExBindPhoneFragment extends BaseFragment {
     return view;
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    countDownTimer.cancel();
+  }
+
   @Override protected void initVariable() {
 
   }

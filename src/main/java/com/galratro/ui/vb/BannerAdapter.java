@@ -31,22 +31,24 @@ public class BannerAdapter extends BaseBannerAdapter<BannerBean> {
     public BannerAdapter(List<BannerBean> datas, Fragment fragment) {
         super(datas);
         mFragment = fragment;
-        // This is null if the fragment is not attached yet. setItem checks for that before
-        // binding.
+        // This is null if the fragment is not attached yet. initData and setItem check for that,
+        // and getView inflates from the banner's own context.
         mContext = mFragment.getContext();
         mDatas = new ArrayList<>();
         initData();
     }
 
     private void initData() {
+        if (mContext == null)
+            return;
         // 轮播图最大高度：屏宽的一定比例减去两侧边距
         mMaxHeight = (int) (0.2247f * getScreenWidth(mContext)) - UiUtil.dp2px(mContext, 15) * 2;
     }
 
     @Override
     public View getView(VerticalBannerView parent) {
-        return LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "zk_item_banner"),
-                parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(
+                UIManager.getLayout(parent.getContext(), "zk_item_banner"), parent, false);
     }
 
     @Override

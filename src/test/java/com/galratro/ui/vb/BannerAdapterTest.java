@@ -2,6 +2,7 @@ package com.galratro.ui.vb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,5 +69,13 @@ public class BannerAdapterTest {
     adapter.setData(Collections.singletonList(
         new BannerBean(image("ic_launcher"), "https://news.game-portal.example/3")));
     assertEquals("https://news.game-portal.example/3", tapShownRow(activity, banner));
+  }
+
+  @Test public void aFragmentNotYetAttachedLeavesTheRowsUnbound() {
+    FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    VerticalBannerView banner = new VerticalBannerView(activity);
+    banner.setAdapter(new BannerAdapter(Collections.singletonList(
+        new BannerBean(image("welcom"), "https://news.game-portal.example/1")), new Fragment()));
+    assertNull(((ImageView) banner.getChildAt(0)).getDrawable());
   }
 }
