@@ -331,11 +331,11 @@ public class MainActivity extends Activity {
      */
     public void getPhoneImei() {
         Log.d(TAG,"getPhoneImei: Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             temp_gamecn_device_imei = getPhoneImei_low();
-        }else if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             temp_gamecn_device_imei = getPhoneImei_middle();
-        } else if(Build.VERSION.SDK_INT >= 26){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             temp_gamecn_device_imei = getPhoneImei_hight();
         }
     }
