@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
     public void setLayoutHeight(int height) {
 
         try {
-            mrlay = (RelativeLayout) findViewById(R.id.activity_main);
+            mrlay = findViewById(R.id.activity_main);
             ViewGroup.LayoutParams layoutParams = mrlay.getLayoutParams();
                 Log.d(TAG, "===========setLayoutHeight 11111111111: ============" + layoutParams.height);
             layoutParams.height = height;
@@ -484,7 +484,7 @@ public class MainActivity extends Activity {
     }
 
     private void initX5WebView() {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         WebSettings webSetting = webview.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setDomStorageEnabled(true);
@@ -521,7 +521,7 @@ public class MainActivity extends Activity {
 
         });
 
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        myProgressBar = findViewById(R.id.myProgressBar);
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

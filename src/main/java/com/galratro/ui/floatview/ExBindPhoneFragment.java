@@ -64,14 +64,14 @@ public class ExBindPhoneFragment extends BaseFragment {
   }
 
   @Override protected void initView() {
-    btn_code = (Button) view.findViewById(
+    btn_code = view.findViewById(
         UIManager.getID(mContext, "zk_float_btn_account_bind_phone_get_code"));
     zk_bind_btn_submit =
-        (Button) view.findViewById(UIManager.getID(mContext, "zk_bind_btn_submit"));
-    etx_phone_number = ((EditText) view.findViewById(
-        UIManager.getID(mContext, "zk_float_btn_account_bind_phone_number")));
-    etx_code = ((EditText) view.findViewById(
-        UIManager.getID(mContext, "zk_float_btn_account_bind_phone_code")));
+        view.findViewById(UIManager.getID(mContext, "zk_bind_btn_submit"));
+    etx_phone_number = view.findViewById(
+        UIManager.getID(mContext, "zk_float_btn_account_bind_phone_number"));
+    etx_code = view.findViewById(
+        UIManager.getID(mContext, "zk_float_btn_account_bind_phone_code"));
     //电话默认获取焦点，并且输入法出现
     etx_phone_number.setFocusable(true);
     etx_phone_number.setFocusableInTouchMode(true);

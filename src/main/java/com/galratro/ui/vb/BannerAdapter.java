@@ -57,7 +57,7 @@ public class BannerAdapter extends BaseBannerAdapter<BannerBean> {
         // they are.
         if (mContext == null || mFragment == null || !mFragment.isAdded() || data == null)
             return;
-        ImageView imageView = (ImageView) view.findViewById(
+        ImageView imageView = view.findViewById(
                 UIManager.getID(mContext, "zk_res_banner_img"));
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
