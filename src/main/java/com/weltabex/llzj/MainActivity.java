@@ -104,8 +104,7 @@ public class MainActivity extends Activity {
          */
         @JavascriptInterface
         public String getOnlyId() {
-            String result = MainActivity.this.getOnlyId();
-            return result;
+            return MainActivity.this.getOnlyId();
 
         }
 
@@ -228,7 +227,6 @@ public class MainActivity extends Activity {
      * 获取唯一标识
      */
     public String getOnlyId() {
-        String only_id = "";
         String idStr = "";
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if ("".equals(androidId) || "9774d56d682e549c".equals(androidId)) {
@@ -243,8 +241,7 @@ public class MainActivity extends Activity {
         } else {
             idStr = androidId;
         }
-        only_id = idStr;
-        return only_id;
+        return idStr;
     }
 
     public Boolean _getScreenOn() {
