@@ -140,12 +140,12 @@ public class MainActivity extends Activity {
         /**
          * 创建角色
          *
-         * @param createRoleurl 角色参数(JSON)
+         * @param createRoleJson 角色参数(JSON)
          */
         @JavascriptInterface
-        public void createRole(String createRoleurl) {
+        public void createRole(String createRoleJson) {
             try {
-                new JSONObject(createRoleurl);
+                new JSONObject(createRoleJson);
 
             } catch (Exception e) {
                 Toast.makeText(MainActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -155,12 +155,12 @@ public class MainActivity extends Activity {
         /**
          * 选区登录
          *
-         * @param loginRoleurl 角色参数(JSON)
+         * @param loginRoleJson 角色参数(JSON)
          */
         @JavascriptInterface
-        public void loginRole(String loginRoleurl) {
+        public void loginRole(String loginRoleJson) {
             try {
-                new JSONObject(loginRoleurl);
+                new JSONObject(loginRoleJson);
             } catch (Exception e) {
                 Toast.makeText(MainActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -170,12 +170,12 @@ public class MainActivity extends Activity {
         /**
          * 支付
          *
-         * @param payurl 支付参数(JSON)
+         * @param payJson 支付参数(JSON)
          */
         @JavascriptInterface
-        public void pay(String payurl) {
+        public void pay(String payJson) {
             try {
-                JSONObject jsonparams = new JSONObject(payurl);
+                JSONObject jsonparams = new JSONObject(payJson);
                 Log.d(TAG, "pay");
                 payRocket(jsonparams);
 
