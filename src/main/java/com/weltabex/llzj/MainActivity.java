@@ -460,7 +460,7 @@ public class MainActivity extends Activity {
         getPhoneImei();
         //webview初始化
         Log.d(TAG, "==initWebViewLoadUrl: webview初始化开始==");
-        initX5WebView();
+        initWebView();
         Log.d(TAG, "==initWebViewLoadUrl: webview初始化结束==");
         //加载游戏
         LoadDefaultUrl("");
@@ -480,7 +480,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void initX5WebView() {
+    private void initWebView() {
         webview = findViewById(R.id.webview);
         WebSettings webSetting = webview.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
